@@ -128,9 +128,9 @@ public class MyFavoritesHelper {
     @Override
     protected void onPostExecute(Void score) {
       if (listener != null) {
-        super.onPostExecute(score);
+        listener.OnQueryCompleted(score, 0);
       }
-
+      super.onPostExecute(score);
     }
 
   }

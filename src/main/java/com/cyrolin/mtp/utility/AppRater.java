@@ -11,6 +11,7 @@ public class AppRater {
     
     public static void app_launched(final Context mContext, FragmentManager mng) {
     	MyTinyPhonePreferences prefs = MyTinyPhonePreferences.getPreferenceInstance(mContext);
+    	prefs.setLaunchCount(prefs.getLaunchCount() + 1);
         // Once this flag is set, the prompt is never shown again, whatever the launch count.
         if (prefs.getdontShowRater()) {
         	return;

@@ -1,0 +1,18 @@
+package com.cyrolin.mtp.api.requests;
+
+import com.android.volley.Response.ErrorListener;
+import com.cyrolin.mtp.api.AppRequest;
+import com.cyrolin.mtp.objects.JsonModels;
+
+/** Processed data: JsonModels.Apps. */
+public class GetRequestAppsData extends GetRequestJsonObject {
+
+	public GetRequestAppsData(int method, String url, ErrorListener errorlisterner, String tag, AppRequest request) {
+		super(method, url, errorlisterner, tag, request);
+	}
+
+	@Override
+	public void processData() {
+		processData(JsonModels.Apps.class);
+	}
+}
