@@ -16,7 +16,10 @@ import android.widget.Toast;
 import com.cyrolin.mtp.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Helpers shared by the screens: network state, toasts, analytics, input checks, the download
@@ -67,20 +70,35 @@ public class MyTinyPhoneUtils {
 	}
 
 	/**
-	 * Adds the file to the media store as a ringtone, notification and alarm sound, and returns its
-	 * Uri, or null when the store refuses it.
+	 * Adds a copy of the file to the media store (Ringtones) as a ringtone, notification and alarm
+	 * sound, and returns its Uri, or null when the store refuses it. The store no longer takes a
+	 * path (_data) from apps, so the bytes are written through the new Uri.
 	 */
 	public static Uri getRingtoneUri(File file, String title, Context context) {
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+		values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
 		values.put(MediaStore.MediaColumns.TITLE, checkStringData(title, context));
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 		values.put(MediaStore.Audio.Media.IS_ALARM, true);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-		return context.getContentResolver().insert(uri, values);
+		try {
+			Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+			InputStream input = new FileInputStream(file);
+			OutputStream output = context.getContentResolver().openOutputStream(uri);
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = input.read(buffer)) != -1) {
+				output.write(buffer, 0, count);
+			}
+			output.close();
+			input.close();
+			return uri;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/** The download folder of a type (0 wallpapers, 1 ringtones, 2 games, 3 apps), made if missing. */
