@@ -287,6 +287,9 @@ public class RingtoneGamesListAdapter extends BaseItemListAdapter{
 			if (result)
 				player.prepareMusicPlayer(tempfile.getPath());
 			else {
+				// The click is undone and the row shown idle, so the next tap starts over.
+				itemClickedPosition = -999;
+				notifyDataset();
 				MyTinyPhoneUtils.showToast(
 						mContext.getString(R.string.please_try_again), mContext);
 			}
