@@ -17,6 +17,8 @@ import com.cyrolin.mtp.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Helpers shared by the screens: network state, toasts, analytics, input checks, the download
@@ -67,20 +69,27 @@ public class MyTinyPhoneUtils {
 	}
 
 	/**
-	 * Adds the file to the media store as a ringtone, notification and alarm sound, and returns its
-	 * Uri, or null when the store refuses it.
+	 * Adds a copy of the file to the media store as a ringtone, notification and alarm sound (the
+	 * store takes no file path since Android 10), and returns its Uri, or null when that fails.
 	 */
 	public static Uri getRingtoneUri(File file, String title, Context context) {
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
 		values.put(MediaStore.MediaColumns.TITLE, checkStringData(title, context));
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 		values.put(MediaStore.Audio.Media.IS_ALARM, true);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-		return context.getContentResolver().insert(uri, values);
+		Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		if (uri != null) {
+			try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+				Files.copy(file.toPath(), out);
+			} catch (IOException e) {
+				return null;
+			}
+		}
+		return uri;
 	}
 
 	/** The download folder of a type (0 wallpapers, 1 ringtones, 2 games, 3 apps), made if missing. */
