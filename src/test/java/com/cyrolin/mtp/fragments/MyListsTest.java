@@ -48,11 +48,10 @@ public class MyListsTest extends CatalogCase {
 		return f;
 	}
 
-	String[] counts(MenuActivity a) {
-		String[] s = new String[4];
-		int[] ids = { R.id.wallpaper_no, R.id.ringtone_no, R.id.games_no, R.id.apps_no };
-		for (int i = 0; i < 4; i++)
-			s[i] = ((TextView) a.findViewById(ids[i])).getText().toString();
+	String counts(MenuActivity a) {
+		String s = "";
+		for (int id : new int[] { R.id.wallpaper_no, R.id.ringtone_no, R.id.games_no, R.id.apps_no })
+			s += (s.isEmpty() ? "" : ",") + ((TextView) a.findViewById(id)).getText();
 		return s;
 	}
 
@@ -61,7 +60,7 @@ public class MyListsTest extends CatalogCase {
 		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
 		MenuActivity a = menu.get();
 		((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, row, row);
-		assertTrue(Host.waitFor(() -> String.join(",", counts(a)).equals(before)));
+		assertTrue(Host.waitFor(() -> counts(a).equals(before)));
 		a.findViewById(summaryRow).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(row, i.getIntExtra("where", 0));
@@ -74,7 +73,7 @@ public class MyListsTest extends CatalogCase {
 		f.mActionMode.getMenu().performIdentifierAction(R.id.delete, 0);
 		assertNull(f.mActionMode);
 		menu.restart().start().resume();
-		assertTrue(Host.waitFor(() -> String.join(",", counts(a)).equals(after)));
+		assertTrue(Host.waitFor(() -> counts(a).equals(after)));
 		return grid;
 	}
 
@@ -115,9 +114,9 @@ public class MyListsTest extends CatalogCase {
 		MenuActivity a = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		ListView drawer = (ListView) a.findViewById(R.id.left_drawer);
 		drawer.performItemClick(null, 5, 5);
-		assertTrue(Host.waitFor(() -> String.join(",", counts(a)).equals("0,0,1,0")));
+		assertTrue(Host.waitFor(() -> counts(a).equals("0,0,1,0")));
 		drawer.performItemClick(null, 4, 4);
-		assertTrue(Host.waitFor(() -> String.join(",", counts(a)).equals("1,0,0,0")));
+		assertTrue(Host.waitFor(() -> counts(a).equals("1,0,0,0")));
 		assertEquals(1, downloads.count());
 	}
 
