@@ -66,7 +66,7 @@ public class RintonesGamesListFragment extends BaseItemListFragment {
 
 	@Override
 	public void setEmptyView() {
-		if (getActivity() != null)
+		if (getView() != null)
 			list.setEmptyView(getView().findViewById(R.id.empty));
 	}
 

@@ -74,8 +74,8 @@ public class WallpaperGridFragment extends BaseItemListFragment{
 
 	@Override
 	public void setEmptyView() {
-		// Skipped once detached, when getView may no longer exist.
-		if (getActivity() != null)
+		// Skipped once the view is gone: detached, or a pager page destroyed while its request ran.
+		if (getView() != null)
 		grid.setEmptyView(getView().findViewById(R.id.empty));
 	}
 	
