@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuWrapper;
 import com.actionbarsherlock.widget.SearchView;
@@ -42,8 +43,10 @@ public class SearchTest extends CatalogCase {
 	}
 
 	static String counts(Activity s) {
-		return BrowseTest.text(s.findViewById(R.id.wallpapers), R.id.wallpaper_no) + BrowseTest.text(s.findViewById(R.id.ringtones), R.id.ringtone_no)
-				+ BrowseTest.text(s.findViewById(R.id.games), R.id.games_no) + BrowseTest.text(s.findViewById(R.id.apps), R.id.apps_no);
+		String counts = "";
+		for (int id : new int[] { R.id.wallpaper_no, R.id.ringtone_no, R.id.games_no, R.id.apps_no })
+			counts += ((TextView) s.findViewById(id)).getText();
+		return counts;
 	}
 
 	@Test
