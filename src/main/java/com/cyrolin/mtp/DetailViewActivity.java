@@ -10,6 +10,7 @@ import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
@@ -23,6 +24,7 @@ import com.cyrolin.mtp.fragments.SetRingtoneDialogFragment;
 import com.cyrolin.mtp.objects.JsonModels;
 import com.cyrolin.mtp.utility.MyTinyPhoneUtils;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.IconPageIndicator;
 
 import java.io.File;
@@ -43,6 +45,7 @@ public class DetailViewActivity extends BaseActivity implements SetRingtoneDialo
 	int type;
 	String id;
 	JsonModels.BaseListData data;
+	ImageView thumbnail;
 	TextView title, category, downloads, info;
 	Button download, favorite, set;
 	ViewPager pager;
@@ -70,11 +73,7 @@ public class DetailViewActivity extends BaseActivity implements SetRingtoneDialo
 		}
 		else
 		{
-			// Until the detail arrives the pager shows the list's thumbnail.
-			ArrayList<String> thumb = new ArrayList<String>();
-			thumb.add(getIntent().getStringExtra("thumbnail"));
-			mAdapter.setData(thumb);
-			indicator.notifyDataSetChanged();
+			ImageLoader.getInstance().displayImage(getIntent().getStringExtra("thumbnail"), thumbnail);
 			if (isConnected())
 			{
 				RequestApi.getInstance().getItemData(this, type, id, this);
@@ -88,6 +87,7 @@ public class DetailViewActivity extends BaseActivity implements SetRingtoneDialo
 
 	private void bindviews()
 	{
+		thumbnail = (ImageView) findViewById(R.id.thumbnail);
 		title = (TextView) findViewById(R.id.title);
 		category = (TextView) findViewById(R.id.category);
 		downloads = (TextView) findViewById(R.id.downloads);
@@ -122,6 +122,7 @@ public class DetailViewActivity extends BaseActivity implements SetRingtoneDialo
 	private void showData(JsonModels.BaseListData item)
 	{
 		data = item;
+		ImageLoader.getInstance().displayImage(data.thumbnail, thumbnail);
 		title.setText(checkStringData(data.title));
 		category.setText(getString(R.string.in) + " " + checkStringData(data.catName));
 		downloads.setText(checkStringData(data.downloads));

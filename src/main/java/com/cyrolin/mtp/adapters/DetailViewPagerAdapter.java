@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.cyrolin.mtp.R;
 import com.cyrolin.mtp.fragments.ImageFragment;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Every page shows an ImageFragment built from the same URL list, and the page index picks the
  * image.
  */
-public class DetailViewPagerAdapter extends FragmentStatePagerAdapter implements IconPagerAdapter {
+public class DetailViewPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 	Context mContext;
 	int type;
 	ArrayList<String> imgurls;
@@ -40,8 +40,8 @@ public class DetailViewPagerAdapter extends FragmentStatePagerAdapter implements
 
 	@Override
 	public Fragment getItem(int position) {
-		// A page's arguments are fixed when it is created; getItemPosition has every page made
-		// afresh when the list changes (the thumbnail before the detail's images).
+		// getItem runs only for pages the FragmentManager does not already hold, so a page's
+		// arguments are fixed when it is created.
 		Fragment frag;
 		frag = new ImageFragment();
 		Bundle b = new Bundle();
@@ -50,11 +50,6 @@ public class DetailViewPagerAdapter extends FragmentStatePagerAdapter implements
 		b.putInt("type", type);
 		frag.setArguments(b);
 		return frag;
-	}
-
-	@Override
-	public int getItemPosition(Object object) {
-		return POSITION_NONE;
 	}
 
 	@Override
