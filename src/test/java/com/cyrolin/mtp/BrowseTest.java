@@ -43,10 +43,16 @@ public class BrowseTest extends CatalogCase {
 		return (AbsListView) f.getView().findViewById(f instanceof WallpaperGridFragment ? R.id.grid : R.id.list);
 	}
 
-	/** The shown items (ids, or category names) once at least n have loaded. */
+	/** The shown items (ids, or category names) once at least n have loaded, scrolling to the end as a user would. */
 	static String items(Fragment f, int n) {
 		AbsListView l = list(f);
-		Host.waitFor(() -> l.getAdapter().getCount() >= n);
+		while (Host.waitFor(() -> l.getAdapter().getCount() > 0) && l.getAdapter().getCount() < n) {
+			int count = l.getAdapter().getCount();
+			l.setSelection(count - 1);
+			Host.settle(f.getActivity());
+			if (!Host.waitFor(() -> l.getAdapter().getCount() > count))
+				break;
+		}
 		Host.settle(f.getActivity());
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
@@ -68,6 +74,7 @@ public class BrowseTest extends CatalogCase {
 		assertEquals("112,108,104,102,101", items(featured, 5));
 		ImageView thumb = (ImageView) list(featured).getChildAt(0).findViewById(R.id.img);
 		assertTrue(Host.waitFor(() -> thumb.getDrawable().getIntrinsicWidth() == 64));
+		assertEquals(120, list(featured).getChildAt(0).getHeight());
 		assertEquals("114,113,112,111,110,109,108,107,106,105,104,103,102,101", items(page(a, 2), 14));
 		assertEquals("102,108,114,104,109,101,112,106,103,110,105,113,107,111", items(page(a, 3), 14));
 

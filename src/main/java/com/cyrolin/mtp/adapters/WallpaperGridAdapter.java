@@ -22,7 +22,7 @@ public class WallpaperGridAdapter extends BaseItemListAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.grid_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.grid_item, parent, false);
 			holder.img = (ImageView) convertView.findViewById(R.id.img);
 			holder.selector = convertView.findViewById(R.id.selector);
 			convertView.setTag(holder);
