@@ -35,7 +35,8 @@ public class MenuActivity extends BaseActivity
 	ListView mDrawerList;
 	/**
 	 * Last chosen drawer row. It indexes menuTitle, so it must stay below the length of
-	 * left_menu_items. It is not kept in saved state, so it starts at 0 again after recreation.
+	 * left_menu_items. It is kept in saved state, so it matches the restored fragment after
+	 * recreation.
 	 */
 	int mCurrentId=0;
 	SideMenuListAdapter mAdapter;
@@ -96,6 +97,10 @@ public class MenuActivity extends BaseActivity
         if (savedInstanceState == null)
         {
             selectedItem(0);
+        }
+        else
+        {
+            mCurrentId = savedInstanceState.getInt("current_id");
         }
 		
         // The drawer is opened on every create, including after recreation.
@@ -304,6 +309,13 @@ public class MenuActivity extends BaseActivity
     	
    	
    	}
+
+    @Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("current_id", mCurrentId);
+	}
 
     @Override
 	protected void onDestroy()

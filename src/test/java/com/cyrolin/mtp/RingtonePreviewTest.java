@@ -17,7 +17,9 @@ import de.passsy.holocircularprogressbar.HoloCircularProgressBar;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,5 +109,20 @@ public class RingtonePreviewTest extends CatalogCase {
 		assertEquals(View.VISIBLE, row(1, R.id.progress_bar).getVisibility());
 		assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() == 2));
 		assertEquals(2, dir.list().length);
+	}
+
+	@Test
+	public void aRowTappedWhileAnotherPreviewDownloadsKeepsItsOwnAudio() throws Exception {
+		Files.write(new File(dir, "temp_Old Phone.mp3").toPath(), new byte[1]);
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		row(0, R.id.img).performClick();
+		row(1, R.id.img).performClick();
+		assertTrue(Host.finishTasks());
+		idle(1200);
+		assertTrue(playing(1));
+		ShadowMediaPlayer current = players.get(players.size() - 1);
+		assertEquals(ShadowMediaPlayer.State.STARTED, current.getState());
+		assertEquals(DataSource.toDataSource(new File(dir, "temp_Old Phone.mp3").getPath()), current.getDataSource());
 	}
 }

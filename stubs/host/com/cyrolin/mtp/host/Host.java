@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 public class Host {
@@ -50,6 +52,18 @@ public class Host {
 	}
 
 	/** Lets animations such as the drawer's slide finish: they only move while drawn. */
+	/**
+	 * Waits for the background tasks started so far, then lets their results reach the main thread;
+	 * false after ten seconds.
+	 */
+	public static boolean finishTasks() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		boolean finished = waitFor(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
+		return finished;
+	}
+
 	public static void settle(Activity activity) {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);

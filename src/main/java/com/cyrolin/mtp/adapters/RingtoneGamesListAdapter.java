@@ -239,6 +239,8 @@ public class RingtoneGamesListAdapter extends BaseItemListAdapter{
 	private class DownloadAudioFile extends AsyncTask<String, Integer, Boolean> {
 		File tempfile;
 		int position;
+		// The player of the tap that started this download. A later tap replaces the adapter's one.
+		MusicPlayer tapPlayer = player;
 
 		DownloadAudioFile(int pos, File tempfile) {
 			this.position = pos;
@@ -254,7 +256,7 @@ public class RingtoneGamesListAdapter extends BaseItemListAdapter{
 		protected Boolean doInBackground(String... param) {
 
 			// Runs off the UI thread. Any exception during the copy is reported as false.
-			if (data!=null||MyTinyPhoneUtils.checkStringData(getItem(position).downloadUrl,
+			if (data!=null&&!MyTinyPhoneUtils.checkStringData(getItem(position).downloadUrl,
 					mContext).isEmpty()) {
 				try {
 					URL url = new URL(getItem(position).downloadUrl);
@@ -284,6 +286,8 @@ public class RingtoneGamesListAdapter extends BaseItemListAdapter{
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (tapPlayer != player)
+				return;
 			if (result)
 				player.prepareMusicPlayer(tempfile.getPath());
 			else {
@@ -392,10 +396,10 @@ public class RingtoneGamesListAdapter extends BaseItemListAdapter{
 
 	private boolean isPositionVisible(int pos) {
 		int firstVisibleIem = list.getFirstVisiblePosition();
-		// This is the first position plus the child count, and both ends of the check are
-		// inclusive. With first 5 and 4 children, positions 5 through 9 pass.
+		// This is the first position plus the child count less one, and both ends of the check
+		// are inclusive. With first 5 and 4 children, positions 5 through 8 pass.
 		int lastVisibleItem = list.getFirstVisiblePosition()
-				+ list.getChildCount();
+				+ list.getChildCount() - 1;
 		return (firstVisibleIem <= pos && lastVisibleItem >= pos);
 
 	}

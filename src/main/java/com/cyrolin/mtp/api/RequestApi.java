@@ -360,6 +360,7 @@ public class RequestApi implements MyTinyPhoneConstants {
 				while ((str = br.readLine()) != null) {
 					sb = sb.append(str);
 				}
+				br.close();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

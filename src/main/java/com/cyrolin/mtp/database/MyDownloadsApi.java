@@ -55,7 +55,9 @@ public class MyDownloadsApi {
   public int count() {
     Cursor c = mContext.getContentResolver().query(CONTENT_URI_MY_DOWNLOADS, new String[] { MyDownloadsTable.COLUMN_ID, }, null, null,
         null);
-    return c.getCount();
+    int count = c.getCount();
+    c.close();
+    return count;
   }
 
   public int deleteDownloadItem(String id) {

@@ -105,9 +105,9 @@ public class MyDownloadsHelper {
     @Override
     protected void onPostExecute(Integer result) {
       if (listener != null) {
-        super.onPostExecute(result);
+        listener.OnQueryCompleted(result, 0);
       }
-
+      super.onPostExecute(result);
     }
 
   }
@@ -173,8 +173,9 @@ public class MyDownloadsHelper {
     protected void onPostExecute(Void score) {
       MyTinyPhoneUtils.showToast(context.getString(R.string.deleted_successfully), context);
       if (listener != null) {
-        super.onPostExecute(score);
+        listener.OnQueryCompleted(score, 0);
       }
+      super.onPostExecute(score);
     }
   }
 
@@ -197,6 +198,7 @@ public class MyDownloadsHelper {
           }
         } while (c.moveToNext());
       }
+      c.close();
     }
   }
 
@@ -212,13 +214,14 @@ public class MyDownloadsHelper {
           }
         } while (c.moveToNext());
       }
+      c.close();
     }
 
   }
 
   /**
-   * Reads one row. The item id is mapped to its path before the file check, even when the file
-   * turns out to be missing.
+   * Reads one row. The item id is mapped to its path, and unmapped again when the file turns out to
+   * be missing.
    */
   private BaseListData getbaseDetail(Cursor c) {
     String json = c.getString(c.getColumnIndex(MyDownloadsTable.COLUMN_JSON));
@@ -230,6 +233,7 @@ public class MyDownloadsHelper {
     // Records whose file is gone are removed and yield null
     if (!img.exists()) {
       downloadapi.deleteDownloadItem(item_id);
+      downloadedItems.delete(Integer.parseInt(item_id));
     } else {
       data = new Gson().fromJson(json, BaseListData.class);
       data.path = path;

@@ -61,8 +61,9 @@ public class MyFavoritesApi {
   public int count() {
     Cursor c = mContext.getContentResolver().query(CONTENT_URI_MY_FAVORITES, new String[] { MyFavoritesTable.COLUMN_ID, }, null, null,
         null);
-
-    return c.getCount();
+    int count = c.getCount();
+    c.close();
+    return count;
   }
 
   /**

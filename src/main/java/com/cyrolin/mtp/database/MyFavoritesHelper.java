@@ -79,6 +79,10 @@ public class MyFavoritesHelper {
       val.put(MyFavoritesTable.COLUMN_TIME, Long.parseLong(args[3]));
 
       int id = favapi.insertFavItem(val);
+      // The table replaces the row of an item added before, so an item already cached stays once.
+      if (favItems.contains(Integer.parseInt(args[0]))) {
+        return id;
+      }
       BaseListData data = new Gson().fromJson(args[1], BaseListData.class);
 
       // Types 0 to 3 pick the list. Other values are stored in the table but not cached.
@@ -104,9 +108,9 @@ public class MyFavoritesHelper {
     @Override
     protected void onPostExecute(Integer result) {
       if (listener != null) {
-        super.onPostExecute(result);
+        listener.OnQueryCompleted(result, 0);
       }
-
+      super.onPostExecute(result);
     }
 
   }
@@ -179,8 +183,9 @@ public class MyFavoritesHelper {
     protected void onPostExecute(Void score) {
       MyTinyPhoneUtils.showToast(context.getString(R.string.removed_fav), context);
       if (listener != null) {
-        super.onPostExecute(score);
+        listener.OnQueryCompleted(score, 0);
       }
+      super.onPostExecute(score);
     }
   }
 
@@ -197,6 +202,7 @@ public class MyFavoritesHelper {
           favWallpapers.add(getbaseDetail(c));
         } while (c.moveToNext());
       }
+      c.close();
     }
   }
 
@@ -210,6 +216,7 @@ public class MyFavoritesHelper {
           favRingtones.add(getbaseDetail(c));
         } while (c.moveToNext());
       }
+      c.close();
     }
 
   }
@@ -224,6 +231,7 @@ public class MyFavoritesHelper {
           favApps.add(getbaseDetail(c));
         } while (c.moveToNext());
       }
+      c.close();
     }
   }
 
@@ -237,6 +245,7 @@ public class MyFavoritesHelper {
           favGames.add(getbaseDetail(c));
         } while (c.moveToNext());
       }
+      c.close();
     }
   }
 

@@ -69,7 +69,7 @@ public class MyTinyPhoneContentProvider extends ContentProvider {
     public boolean onCreate() {
         // No database is opened here. The helper opens it on the first getWritableDatabase call.
         database = new MyTinyPhoneDatabaseHelper(getContext());
-        return false;
+        return true;
     }
 
     @Override
@@ -100,8 +100,8 @@ public class MyTinyPhoneContentProvider extends ContentProvider {
             } else {
                 rowsDeleted = sqlDB
                         .delete("my_downloads",
-                                "_id=" + id + " and "
-                                        + selection, selectionArgs);
+                                "_id=" + id + " and ("
+                                        + selection + ")", selectionArgs);
             }
             break;
 
@@ -120,8 +120,8 @@ public class MyTinyPhoneContentProvider extends ContentProvider {
             } else {
                 rowsDeleted = sqlDB
                         .delete("my_favorites",
-                                "_id=" + id + " and "
-                                        + selection, selectionArgs);
+                                "_id=" + id + " and ("
+                                        + selection + ")", selectionArgs);
             }
 
             break;
@@ -145,8 +145,9 @@ public class MyTinyPhoneContentProvider extends ContentProvider {
 
     /**
      * Item URIs are accepted here too. The id in their path is ignored and a new row is inserted.
-     * The returned Uri has no scheme or authority, e.g. "my_downloads/7". SQLiteDatabase.insert
-     * returns -1 on failure, which gives "my_downloads/-1".
+     * The returned Uri addresses the new row under the table's content URI, e.g.
+     * ".../my_downloads/7". SQLiteDatabase.insert returns -1 on failure, which gives
+     * ".../my_downloads/-1".
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
@@ -160,22 +161,22 @@ public class MyTinyPhoneContentProvider extends ContentProvider {
         case MY_DOWNLOADS:
 
             id = sqlDB.insert("my_downloads", null, values);
-            retVal = Uri.parse(BASE_PATH_MY_DOWNLOADS + "/" + id);
+            retVal = Uri.parse(CONTENT_URI_MY_DOWNLOADS + "/" + id);
             break;
         case MY_DOWNLOADS_ID:
 
             id = sqlDB.insert("my_downloads", null, values);
-            retVal = Uri.parse(BASE_PATH_MY_DOWNLOADS + "/" + id);
+            retVal = Uri.parse(CONTENT_URI_MY_DOWNLOADS + "/" + id);
             break;
 
         case MY_FAVORITES:
             id = sqlDB.insert("my_favorites", null, values);
-            retVal = Uri.parse(BASE_PATH_MY_FAVORITES + "/" + id);
+            retVal = Uri.parse(CONTENT_URI_MY_FAVORITES + "/" + id);
             break;
 
         case MY_FAVORITES_ID:
             id = sqlDB.insert("my_favorites", null, values);
-            retVal = Uri.parse(BASE_PATH_MY_FAVORITES + "/" + id);
+            retVal = Uri.parse(CONTENT_URI_MY_FAVORITES + "/" + id);
             break;
         default:
 
@@ -260,8 +261,8 @@ public class MyTinyPhoneContentProvider extends ContentProvider {
                         values, "_id=" + id, null);
             } else {
                 rowsUpdated = sqlDB.update("my_downloads",
-                        values, "_id=" + id + " and "
-                                + selection, selectionArgs);
+                        values, "_id=" + id + " and ("
+                                + selection + ")", selectionArgs);
             }
             break;
 
@@ -279,8 +280,8 @@ public class MyTinyPhoneContentProvider extends ContentProvider {
                         values, "_id=" + id, null);
             } else {
                 rowsUpdated = sqlDB.update("my_favorites",
-                        values, "_id=" + id + " and "
-                                + selection, selectionArgs);
+                        values, "_id=" + id + " and ("
+                                + selection + ")", selectionArgs);
             }
             break;
         default:

@@ -134,10 +134,10 @@ public class SummaryListFragment extends BaseFragment implements OnQueryComplete
 		gamesNo.setText(gamesNoStr + "");
 
 		// Rows with zero items get no click listener, so an empty list cannot be opened.
-		if (wallpaperNoStr > 0) wallpapers.setOnClickListener(this);
-		if (ringtoneNoStr > 0) ringtones.setOnClickListener(this);
-		if (gamesNoStr > 0) games.setOnClickListener(this);
-		if (appsNoStr > 0) apps.setOnClickListener(this);
+		wallpapers.setOnClickListener(wallpaperNoStr > 0 ? this : null);
+		ringtones.setOnClickListener(ringtoneNoStr > 0 ? this : null);
+		games.setOnClickListener(gamesNoStr > 0 ? this : null);
+		apps.setOnClickListener(appsNoStr > 0 ? this : null);
 	}
 
 	public void setSearchdata(JsonModels.SearchData data){

@@ -69,7 +69,11 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer();
 			}
-			// Resets the counter so progress for the new source starts at zero.
+			// A player that already holds a track goes back to idle, with its progress ticks stopped,
+			// so the new source can be set. The counter restarts at zero for it.
+			mediaPlayer.reset();
+			isPrepared = false;
+			removecallbacks();
 			duration = 0;
 			mediaPlayer.setDataSource(filePath);
 			playerState = AudioPlayingState.PREPARING;
@@ -99,6 +103,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
 		}
 		mediaPlayer.release();
 		mediaPlayer = null;
+		removecallbacks();
 	}
 
 	public boolean isLooping() {
@@ -191,6 +196,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
 			// play() stays inert until another prepare completes.
 			isPrepared = false;
 		}
+		removecallbacks();
 	}
 	
 	public void release() {

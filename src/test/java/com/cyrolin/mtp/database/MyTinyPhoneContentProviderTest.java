@@ -41,7 +41,7 @@ public class MyTinyPhoneContentProviderTest {
 	@Test
 	public void servesDownloadsAndFavourites() {
 		for (Uri uri : new Uri[] { CONTENT_URI_MY_DOWNLOADS, CONTENT_URI_MY_FAVORITES }) {
-			assertEquals(uri.getLastPathSegment() + "/1", cr.insert(uri, row(uri, "101", 0)).toString());
+			assertEquals(uri + "/1", cr.insert(uri, row(uri, "101", 0)).toString());
 			assertEquals(2, cr.bulkInsert(uri, new ContentValues[] { row(uri, "201", 1), row(uri, "301", 2) }));
 			assertEquals("1010 2011 3012", itemIds(uri, null));
 			assertEquals("2011", itemIds(uri, "type = ?", "1"));
@@ -62,10 +62,12 @@ public class MyTinyPhoneContentProviderTest {
 		ContentValues v = new ContentValues();
 		v.put("type", 3);
 		assertEquals(1, cr.update(second, v, null, null));
+		assertEquals(0, cr.delete(second, "type = ? or type = ?", new String[] { "0", "1" }));
+		assertEquals(1, cr.update(second, v, "type = ? or type = ?", new String[] { "1", "3" }));
 		assertEquals(0, cr.delete(second, "type = ?", new String[] { "0" }));
 		assertEquals("1010 1023 2011", itemIds(uri, null));
 		assertEquals(1, cr.delete(second, null, null));
-		assertEquals("my_favorites/4", cr.insert(Uri.withAppendedPath(uri, "9"), row(uri, "401", 3)).toString());
+		assertEquals(uri + "/4", cr.insert(Uri.withAppendedPath(uri, "9"), row(uri, "401", 3)).toString());
 		cr.insert(uri, row(uri, "101", 2));
 		assertEquals("1012 2011 4013", itemIds(uri, null));
 		for (String path : new String[] { "other", "my_favorites/2 or 1=1", "my_downloads/x" }) {

@@ -31,6 +31,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class MyListsTest extends CatalogCase {
 
@@ -149,5 +152,21 @@ public class MyListsTest extends CatalogCase {
 		try (InputStream in = r.getContentResolver().openInputStream(picked)) {
 			assertEquals(tone.length(), in.readAllBytes().length);
 		}
+	}
+
+	@Test
+	public void favouriteChangesReachTheListenerAndAReAddedItemIsHeldOnce() {
+		assertTrue(Host.finishTasks());
+		List<Object> told = new ArrayList<>();
+		favs.setQueryListener((result, type) -> told.add(result));
+		favs.insertFavItem("71", json("71"), "2", "1");
+		favs.insertFavItem("71", json("71"), "2", "2");
+		assertTrue(Host.waitFor(() -> told.size() == 2));
+		assertEquals(Arrays.asList(1, 2), told);
+		assertEquals(1, favs.favGames.size());
+		favs.deleteFavItem(2, new String[] { "71" });
+		assertTrue(Host.waitFor(() -> told.size() == 3));
+		assertFalse(favs.favItems.contains(71));
+		assertEquals(0, favs.favGames.size());
 	}
 }
