@@ -80,7 +80,7 @@ public class BaseActivity extends SherlockFragmentActivity implements MyTinyPhon
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		
 	}

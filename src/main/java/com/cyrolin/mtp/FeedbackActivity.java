@@ -104,12 +104,11 @@ public class FeedbackActivity extends BaseActivity
 	}
 
 	@Override
-	public <T> void onRequestCompleted(BaseTask<T> listener)
+	public <T> void onRequestCompleted(BaseTask<T> task)
 	{
 		// The cast assumes the feedback request is the only request this activity starts.
-		GetRequestSendFeedback send=(GetRequestSendFeedback)listener;
-		showToast(checkStringData(send.message));
-		super.onRequestCompleted(listener);
+		showToast(checkStringData(((GetRequestSendFeedback)task).message));
+		super.onRequestCompleted(task);
 	}
 
 	@Override

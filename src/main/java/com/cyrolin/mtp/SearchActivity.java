@@ -77,13 +77,13 @@ public class SearchActivity extends BaseActivity
 	}
 	
 	@Override
-	public <T> void onRequestCompleted(BaseTask<T> listener)
+	public <T> void onRequestCompleted(BaseTask<T> task)
 	{
 		frag.showSearchLoading(false);
 		// The cast assumes the search request is the only request this activity starts.
-		data=((JsonModels.SearchData)((GetRequestSearchData)listener).getProcessedData());
+		data=((JsonModels.SearchData)((GetRequestSearchData)task).getProcessedData());
 		frag.setSearchdata(data);
-		super.onRequestCompleted(listener);
+		super.onRequestCompleted(task);
 		
 	}
 }

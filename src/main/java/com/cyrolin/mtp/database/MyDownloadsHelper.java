@@ -115,18 +115,18 @@ public class MyDownloadsHelper {
   class getDownloadList extends AsyncTask<Void, Void, Void> {
 
     @Override
-    protected Void doInBackground(Void... scores) {
+    protected Void doInBackground(Void... args) {
       getWallpapers();
       getRingtones();
       return null;
     }
 
     @Override
-    protected void onPostExecute(Void score) {
+    protected void onPostExecute(Void result) {
       if (listener != null) {
-        listener.OnQueryCompleted(score, 0);
+        listener.OnQueryCompleted(result, 0);
       }
-      super.onPostExecute(score);
+      super.onPostExecute(result);
     }
 
   }
@@ -170,12 +170,12 @@ public class MyDownloadsHelper {
     }
 
     @Override
-    protected void onPostExecute(Void score) {
+    protected void onPostExecute(Void result) {
       MyTinyPhoneUtils.showToast(context.getString(R.string.deleted_successfully), context);
       if (listener != null) {
-        listener.OnQueryCompleted(score, 0);
+        listener.OnQueryCompleted(result, 0);
       }
-      super.onPostExecute(score);
+      super.onPostExecute(result);
     }
   }
 

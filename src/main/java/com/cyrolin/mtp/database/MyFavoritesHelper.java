@@ -121,7 +121,7 @@ public class MyFavoritesHelper {
   class getFavList extends AsyncTask<Void, Void, Void> {
 
     @Override
-    protected Void doInBackground(Void... scores) {
+    protected Void doInBackground(Void... args) {
       getWallpapers();
       getRingtones();
       getGames();
@@ -130,11 +130,11 @@ public class MyFavoritesHelper {
     }
 
     @Override
-    protected void onPostExecute(Void score) {
+    protected void onPostExecute(Void result) {
       if (listener != null) {
-        listener.OnQueryCompleted(score, 0);
+        listener.OnQueryCompleted(result, 0);
       }
-      super.onPostExecute(score);
+      super.onPostExecute(result);
     }
 
   }
@@ -180,12 +180,12 @@ public class MyFavoritesHelper {
     }
 
     @Override
-    protected void onPostExecute(Void score) {
+    protected void onPostExecute(Void result) {
       MyTinyPhoneUtils.showToast(context.getString(R.string.removed_fav), context);
       if (listener != null) {
-        listener.OnQueryCompleted(score, 0);
+        listener.OnQueryCompleted(result, 0);
       }
-      super.onPostExecute(score);
+      super.onPostExecute(result);
     }
   }
 

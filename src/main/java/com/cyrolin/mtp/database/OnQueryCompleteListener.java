@@ -5,5 +5,5 @@ package com.cyrolin.mtp.database;
  */
 public interface OnQueryCompleteListener {
 
-	public void OnQueryCompleted(Object listener, int type);
+	public void OnQueryCompleted(Object result, int type);
 }

@@ -47,17 +47,17 @@ public class BaseFragment extends SherlockFragment implements MyTinyPhoneConstan
     }
 
     @Override
-    public <T> void onRequestStarted(BaseTask<T> listener) {
+    public <T> void onRequestStarted(BaseTask<T> task) {
         setProgressVisibility(true);
     }
 
     @Override
-    public <T> void onRequestCompleted(BaseTask<T> listener) {
+    public <T> void onRequestCompleted(BaseTask<T> task) {
         setProgressVisibility(false);
     }
 
     @Override
-    public <T> void onRequestFailed(BaseTask<T> listener) {
+    public <T> void onRequestFailed(BaseTask<T> task) {
         // On failure the spinner is hidden before the network error is shown.
         setProgressVisibility(false);
         showNetworkError();

@@ -274,9 +274,9 @@ public abstract class BaseItemListFragment extends BaseFragment implements
 
     }
 
-    public <T> void onRequestStarted(BaseTask<T> listener) {
+    public <T> void onRequestStarted(BaseTask<T> task) {
 
-        super.onRequestStarted(listener);
+        super.onRequestStarted(task);
         // While this is true, onScroll will not start another page request.
         isRefreshing = true;
 
@@ -284,24 +284,24 @@ public abstract class BaseItemListFragment extends BaseFragment implements
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> void onRequestCompleted(BaseTask<T> listener) {
-        // The listener is cast according to type, so it must be the request class for that type or
+    public <T> void onRequestCompleted(BaseTask<T> task) {
+        // The task is cast according to type, so it must be the request class for that type or
         // a ClassCastException is thrown. An unknown type keeps the data from the previous
         // response.
         switch (type) {
         case 0:
-            data = ((JsonModels.Wallpapers) ((GetRequestWallpapersData) listener)
+            data = ((JsonModels.Wallpapers) ((GetRequestWallpapersData) task)
                     .getProcessedData()).wallpapers;
             break;
         case 1:
-            data = ((JsonModels.Ringtones) ((GetRequestRingtonesData) listener)
+            data = ((JsonModels.Ringtones) ((GetRequestRingtonesData) task)
                     .getProcessedData()).ringtones;
             break;
         case 2:
-            data = ((JsonModels.Games) ((GetRequestGamesData) listener).getProcessedData()).games;
+            data = ((JsonModels.Games) ((GetRequestGamesData) task).getProcessedData()).games;
             break;
         case 3:
-            data = ((JsonModels.Apps) ((GetRequestAppsData) listener).getProcessedData()).apps;
+            data = ((JsonModels.Apps) ((GetRequestAppsData) task).getProcessedData()).apps;
             break;
 
         default:
@@ -315,15 +315,15 @@ public abstract class BaseItemListFragment extends BaseFragment implements
         mAdapter.setData(data);
         setEmptyView();
         isRefreshing = false;
-        super.onRequestCompleted(listener);
+        super.onRequestCompleted(task);
 
     }
 
     @Override
-    public <T> void onRequestFailed(BaseTask<T> listener) {
+    public <T> void onRequestFailed(BaseTask<T> task) {
         isRefreshing = false;
         setEmptyView();
-        super.onRequestFailed(listener);
+        super.onRequestFailed(task);
 
     }
 

@@ -50,22 +50,22 @@ public class CategoryListFragment extends BaseFragment implements AdapterView.On
 	}
 
 	@Override
-	public <T> void onRequestCompleted(BaseTask<T> listener) {
-		categories = ((JsonModels.CategoryListData) ((GetRequestCategoryData) listener).getProcessedData()).categories;
+	public <T> void onRequestCompleted(BaseTask<T> task) {
+		categories = ((JsonModels.CategoryListData) ((GetRequestCategoryData) task).getProcessedData()).categories;
 		mAdapter.clear();
 		for (JsonModels.CategoryListData.CategoryData category : categories) {
 			mAdapter.add(checkStringData(category.catName));
 		}
 		if (getView() != null)
 			list.setEmptyView(getView().findViewById(R.id.empty));
-		super.onRequestCompleted(listener);
+		super.onRequestCompleted(task);
 	}
 
 	@Override
-	public <T> void onRequestFailed(BaseTask<T> listener) {
+	public <T> void onRequestFailed(BaseTask<T> task) {
 		if (getView() != null)
 			list.setEmptyView(getView().findViewById(R.id.empty));
-		super.onRequestFailed(listener);
+		super.onRequestFailed(task);
 	}
 
 	@Override

@@ -72,15 +72,15 @@ public class MenuListFragment extends BaseFragment implements AdapterView.OnItem
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T> void onRequestCompleted(BaseTask<T> listener) {
-		if (listener instanceof GetRequestMenuArray) {
+	public <T> void onRequestCompleted(BaseTask<T> task) {
+		if (task instanceof GetRequestMenuArray) {
 			mAdapter.clear();
-			for (String entry : (ArrayList<String>) ((GetRequestMenuArray) listener).getProcessedData()) {
+			for (String entry : (ArrayList<String>) ((GetRequestMenuArray) task).getProcessedData()) {
 				mAdapter.add(entry);
 			}
-		} else if (listener instanceof GetRequestMenuContent) {
-			content.setText((String) ((GetRequestMenuContent) listener).getProcessedData());
+		} else if (task instanceof GetRequestMenuContent) {
+			content.setText((String) ((GetRequestMenuContent) task).getProcessedData());
 		}
-		super.onRequestCompleted(listener);
+		super.onRequestCompleted(task);
 	}
 }

@@ -227,7 +227,7 @@ public class SummaryListFragment extends BaseFragment implements OnQueryComplete
 	}
 
 	@Override
-	public void OnQueryCompleted(Object listener, int type) {
+	public void OnQueryCompleted(Object result, int type) {
 		// A query can finish after the fragment is detached. The views are then not touched.
 		if (getActivity() != null)
 			initialize();
