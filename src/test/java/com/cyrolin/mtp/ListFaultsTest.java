@@ -28,7 +28,7 @@ public class ListFaultsTest extends CatalogCase {
 	static List<String> requests() {
 		List<String> urls = Collections.synchronizedList(new ArrayList<String>());
 		RequestQueue.RequestFinishedListener<Object> log = r -> urls.add(r.getUrl());
-		RequestManager.getnstance(RuntimeEnvironment.getApplication()).addRequestFinishedListener(log);
+		RequestManager.getInstance(RuntimeEnvironment.getApplication()).addRequestFinishedListener(log);
 		return urls;
 	}
 

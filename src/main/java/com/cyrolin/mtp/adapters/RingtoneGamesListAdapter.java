@@ -135,10 +135,10 @@ public class RingtoneGamesListAdapter extends BaseItemListAdapter{
 					break;
 				case PLAYING:
 					holder.img.setImageResource(R.drawable.ic_pause);
-					holder.playerProgress.setProgress(player.getFractionComlete());
+					holder.playerProgress.setProgress(player.getFractionComplete());
 					break;
 				case PAUSE:
-					holder.playerProgress.setProgress(player.getFractionComlete());
+					holder.playerProgress.setProgress(player.getFractionComplete());
 					break;
 				}
 			}
@@ -395,12 +395,12 @@ public class RingtoneGamesListAdapter extends BaseItemListAdapter{
 	}
 
 	private boolean isPositionVisible(int pos) {
-		int firstVisibleIem = list.getFirstVisiblePosition();
+		int firstVisibleItem = list.getFirstVisiblePosition();
 		// This is the first position plus the child count less one, and both ends of the check
 		// are inclusive. With first 5 and 4 children, positions 5 through 8 pass.
 		int lastVisibleItem = list.getFirstVisiblePosition()
 				+ list.getChildCount() - 1;
-		return (firstVisibleIem <= pos && lastVisibleItem >= pos);
+		return (firstVisibleItem <= pos && lastVisibleItem >= pos);
 
 	}
 

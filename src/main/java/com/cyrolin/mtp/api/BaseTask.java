@@ -52,23 +52,23 @@ public abstract class BaseTask<T> extends Request<T> implements MyTinyPhoneConst
 	protected String mErrorResponse;
 	protected Map<String, String> headers = new HashMap<String, String>();
 
-	public BaseTask(int method, String url, Response.ErrorListener errorlisterner) {
-		super(method, url, errorlisterner);
+	public BaseTask(int method, String url, Response.ErrorListener errorListener) {
+		super(method, url, errorListener);
 		setShouldCache(false);
 		this.url = url;
 		setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 	}
 
-	public BaseTask(int method, String url, Response.ErrorListener errorlisterner, String tag, AppRequest request) {
-		this(method, url, errorlisterner);
+	public BaseTask(int method, String url, Response.ErrorListener errorListener, String tag, AppRequest request) {
+		this(method, url, errorListener);
 		this.url = url;
 		requestTag = tag;
 		requestListener = request;
 		this.setTag(requestTag);
 	}
 	
-	public BaseTask(int method, String url, Response.ErrorListener errorlisterner, String tag, Response.Listener<T> request) {
-		this(method, url, errorlisterner);
+	public BaseTask(int method, String url, Response.ErrorListener errorListener, String tag, Response.Listener<T> request) {
+		this(method, url, errorListener);
 		requestTag = tag;
 		this.url = url;
 		this.setTag(requestTag);

@@ -72,11 +72,11 @@ public class RequestApi implements MyTinyPhoneConstants {
 		if(listener == null || mContext == null)
 			return;
 
-		mRequestQueue =  RequestManager.getnstance(mContext);
+		mRequestQueue =  RequestManager.getInstance(mContext);
 		VolleyErrorListener errorListener = new VolleyErrorListener();
 		GetRequestMenuArray mRequest = new GetRequestMenuArray(0, url, errorListener, "http://api.catalog.example/getMenu?type=", listener, mContext);
 		mRequestQueue.add(mRequest);
-		errorListener.setRequestLister(listener, mRequest);
+		errorListener.setRequestListener(listener, mRequest);
 		mRequestQueue.start();
 		listener.onRequestStarted(mRequest);
 	}
@@ -87,11 +87,11 @@ public class RequestApi implements MyTinyPhoneConstants {
 		if(listener == null || mContext == null)
 			return;
 		
-		mRequestQueue =  RequestManager.getnstance(mContext);
+		mRequestQueue =  RequestManager.getInstance(mContext);
 		VolleyErrorListener errorListener = new VolleyErrorListener();
 		GetRequestMenuContent mRequest = new GetRequestMenuContent(0, url, errorListener, "http://api.catalog.example/getMenuContent?type=", listener, mContext);
 		mRequestQueue.add(mRequest);
-		errorListener.setRequestLister(listener, mRequest);
+		errorListener.setRequestListener(listener, mRequest);
 		mRequestQueue.start();
 		listener.onRequestStarted(mRequest);
 	}
@@ -262,9 +262,9 @@ public class RequestApi implements MyTinyPhoneConstants {
 	}
 	
 	public void getJsonObject(GetRequestJsonObject mRequest, AppRequest listener, Context mContext, VolleyErrorListener errorListener) {
-		mRequestQueue =  RequestManager.getnstance(mContext);
+		mRequestQueue =  RequestManager.getInstance(mContext);
 		mRequestQueue.add(mRequest);
-		errorListener.setRequestLister(listener, mRequest);
+		errorListener.setRequestListener(listener, mRequest);
 		mRequestQueue.start();
 		listener.onRequestStarted(mRequest);
 	}
@@ -376,8 +376,8 @@ public class RequestApi implements MyTinyPhoneConstants {
 		AppRequest listener;
 		BaseTask<?> task;
 		
-		void setRequestLister(AppRequest mLister, BaseTask<?> mTask) {
-			listener = mLister;
+		void setRequestListener(AppRequest mListener, BaseTask<?> mTask) {
+			listener = mListener;
 			task = mTask;
 		}
 

@@ -12,7 +12,7 @@ public class RequestManager {
 
 	private static RequestQueue mRequestQueue;
 
-	public static synchronized RequestQueue getnstance(Context context) {
+	public static synchronized RequestQueue getInstance(Context context) {
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}

@@ -35,11 +35,11 @@ public class MyTinyPhonePreferences {
 		mPref.edit().putBoolean(FAMILY_FILTER, on).commit();
 	}
 
-	public boolean getdontShowRater() {
+	public boolean getDontShowRater() {
 		return mPref.getBoolean(DONT_SHOW_RATER, false);
 	}
 
-	public void setdontShowRater(boolean dontShow) {
+	public void setDontShowRater(boolean dontShow) {
 		mPref.edit().putBoolean(DONT_SHOW_RATER, dontShow).commit();
 	}
 

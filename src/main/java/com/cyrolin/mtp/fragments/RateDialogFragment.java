@@ -39,14 +39,14 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
 		MyTinyPhonePreferences prefs = MyTinyPhonePreferences.getPreferenceInstance(getActivity());
 		switch (v.getId()) {
 		case R.id.rate:
-			prefs.setdontShowRater(true);
+			prefs.setDontShowRater(true);
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
 			} catch (ActivityNotFoundException e) {
 			}
 			break;
 		case R.id.dont_show:
-			prefs.setdontShowRater(true);
+			prefs.setDontShowRater(true);
 			break;
 		}
 		dismiss();

@@ -30,12 +30,12 @@ public class SummaryListFragment extends BaseFragment implements OnQueryComplete
 	// 4 = my downloads, 5 = favorites, 9 = search results
 	int where;
 	/**
-	 * Despite the names these are counts. initiazeNo turns them into text.
+	 * Item counts of the four rows. initializeNo turns them into text.
 	 */
-	int wallpaperNoStr = 0;
-	int ringtoneNoStr = 0;
-	int gamesNoStr = 0;
-	int appsNoStr = 0;
+	int wallpaperCount = 0;
+	int ringtoneCount = 0;
+	int gamesCount = 0;
+	int appsCount = 0;
 	JsonModels.SearchData data;
 
 	@Override
@@ -107,8 +107,8 @@ public class SummaryListFragment extends BaseFragment implements OnQueryComplete
 			}
 			// Downloads track only wallpapers and ringtones, so games and apps are hidden and
 			// their counts stay 0.
-			wallpaperNoStr = MyDownloadsHelper.getInstance(getActivity()).downloadedWallpapers.size();
-			ringtoneNoStr = MyDownloadsHelper.getInstance(getActivity()).downloadedRingtones.size();
+			wallpaperCount = MyDownloadsHelper.getInstance(getActivity()).downloadedWallpapers.size();
+			ringtoneCount = MyDownloadsHelper.getInstance(getActivity()).downloadedRingtones.size();
 
 			break;
 		case 5:
@@ -117,38 +117,38 @@ public class SummaryListFragment extends BaseFragment implements OnQueryComplete
 			gamesNo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fav_star, 0 , 0, 0);
 			appsNo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fav_star, 0 , 0, 0);
 
-			wallpaperNoStr = MyFavoritesHelper.getInstance(getActivity()).favWallpapers.size();
-			ringtoneNoStr = MyFavoritesHelper.getInstance(getActivity()).favRingtones.size();
-			gamesNoStr = MyFavoritesHelper.getInstance(getActivity()).favGames.size();
-			appsNoStr = MyFavoritesHelper.getInstance(getActivity()).favApps.size();
+			wallpaperCount = MyFavoritesHelper.getInstance(getActivity()).favWallpapers.size();
+			ringtoneCount = MyFavoritesHelper.getInstance(getActivity()).favRingtones.size();
+			gamesCount = MyFavoritesHelper.getInstance(getActivity()).favGames.size();
+			appsCount = MyFavoritesHelper.getInstance(getActivity()).favApps.size();
 			break;
 		}
 
-		initiazeNo();
+		initializeNo();
 	}	
 
-	public void initiazeNo(){
-		wallpaperNo.setText(wallpaperNoStr + "");
-		ringtoneNo.setText(ringtoneNoStr + "");
-		appsNo.setText(appsNoStr + "");
-		gamesNo.setText(gamesNoStr + "");
+	public void initializeNo(){
+		wallpaperNo.setText(wallpaperCount + "");
+		ringtoneNo.setText(ringtoneCount + "");
+		appsNo.setText(appsCount + "");
+		gamesNo.setText(gamesCount + "");
 
 		// Rows with zero items get no click listener, so an empty list cannot be opened.
-		wallpapers.setOnClickListener(wallpaperNoStr > 0 ? this : null);
-		ringtones.setOnClickListener(ringtoneNoStr > 0 ? this : null);
-		games.setOnClickListener(gamesNoStr > 0 ? this : null);
-		apps.setOnClickListener(appsNoStr > 0 ? this : null);
+		wallpapers.setOnClickListener(wallpaperCount > 0 ? this : null);
+		ringtones.setOnClickListener(ringtoneCount > 0 ? this : null);
+		games.setOnClickListener(gamesCount > 0 ? this : null);
+		apps.setOnClickListener(appsCount > 0 ? this : null);
 	}
 
 	public void setSearchdata(JsonModels.SearchData data){
 		this.data = data;
 		// Each list must be non-null. An empty one gives 0 and a row with no click listener.
-		wallpaperNoStr = data.wallpapers.size();
-		ringtoneNoStr = data.ringtones.size();
-		gamesNoStr = data.games.size();
-		appsNoStr = data.apps.size();
+		wallpaperCount = data.wallpapers.size();
+		ringtoneCount = data.ringtones.size();
+		gamesCount = data.games.size();
+		appsCount = data.apps.size();
 
-		initiazeNo();
+		initializeNo();
 	}
 
 	public void showSearchLoading(boolean isShow){

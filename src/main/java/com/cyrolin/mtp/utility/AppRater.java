@@ -13,7 +13,7 @@ public class AppRater {
     	MyTinyPhonePreferences prefs = MyTinyPhonePreferences.getPreferenceInstance(mContext);
     	prefs.setLaunchCount(prefs.getLaunchCount() + 1);
         // Once this flag is set, the prompt is never shown again, whatever the launch count.
-        if (prefs.getdontShowRater()) {
+        if (prefs.getDontShowRater()) {
         	return;
         }        
         // Shows on even counts above 2, so on launches 4, 6 and 8 but never on 1 to 3.

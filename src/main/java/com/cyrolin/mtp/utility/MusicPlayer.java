@@ -28,7 +28,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
 		public void run() {
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				playerState = AudioPlayingState.PLAYING;
-				float fractionComplete = getFractionComlete();
+				float fractionComplete = getFractionComplete();
 				if(mMusicPlayerListener != null){
 					mMusicPlayerListener.onPlaying(fractionComplete);
 				}
@@ -42,7 +42,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
 	 * Counted milliseconds over track length. For example, 10 ticks on an 8000 ms track give 4000
 	 * / 8000 = 0.5. Needs a non-null mediaPlayer.
 	 */
-	public float getFractionComlete() {
+	public float getFractionComplete() {
 		return duration / (float)mediaPlayer.getDuration();
 	}
 

@@ -7,8 +7,8 @@ import com.cyrolin.mtp.objects.JsonModels;
 /** Processed data: JsonModels.Apps. */
 public class GetRequestAppsData extends GetRequestJsonObject {
 
-	public GetRequestAppsData(int method, String url, ErrorListener errorlisterner, String tag, AppRequest request) {
-		super(method, url, errorlisterner, tag, request);
+	public GetRequestAppsData(int method, String url, ErrorListener errorListener, String tag, AppRequest request) {
+		super(method, url, errorListener, tag, request);
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.cyrolin.mtp.objects.JsonModels;
 /** Processed data: JsonModels.CategoryListData. */
 public class GetRequestCategoryData extends GetRequestJsonObject {
 
-	public GetRequestCategoryData(int method, String url, ErrorListener errorlisterner, String tag, AppRequest request) {
-		super(method, url, errorlisterner, tag, request);
+	public GetRequestCategoryData(int method, String url, ErrorListener errorListener, String tag, AppRequest request) {
+		super(method, url, errorListener, tag, request);
 	}
 
 	@Override

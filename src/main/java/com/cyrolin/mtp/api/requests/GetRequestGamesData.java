@@ -7,8 +7,8 @@ import com.cyrolin.mtp.objects.JsonModels;
 /** Processed data: JsonModels.Games. */
 public class GetRequestGamesData extends GetRequestJsonObject {
 
-	public GetRequestGamesData(int method, String url, ErrorListener errorlisterner, String tag, AppRequest request) {
-		super(method, url, errorlisterner, tag, request);
+	public GetRequestGamesData(int method, String url, ErrorListener errorListener, String tag, AppRequest request) {
+		super(method, url, errorListener, tag, request);
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.cyrolin.mtp.objects.JsonModels;
 /** Processed data: JsonModels.BaseListData. */
 public class GetRequestItemDetailData extends GetRequestJsonObject {
 
-	public GetRequestItemDetailData(int method, String url, ErrorListener errorlisterner, String tag, AppRequest request) {
-		super(method, url, errorlisterner, tag, request);
+	public GetRequestItemDetailData(int method, String url, ErrorListener errorListener, String tag, AppRequest request) {
+		super(method, url, errorListener, tag, request);
 	}
 
 	@Override

@@ -22,8 +22,8 @@ public class GetRequestJsonObject extends BaseTask<JSONObject> {
 
 	protected Object processedData;
 
-	public GetRequestJsonObject(int method, String url, ErrorListener errorlisterner, String tag, AppRequest request) {
-		super(method, url, errorlisterner, tag, request);
+	public GetRequestJsonObject(int method, String url, ErrorListener errorListener, String tag, AppRequest request) {
+		super(method, url, errorListener, tag, request);
 	}
 
 	@Override

@@ -15,8 +15,8 @@ public class GetRequestMenuArray extends GetRequestJsonObject {
 
 	Context mContext;
 
-	public GetRequestMenuArray(int method, String url, ErrorListener errorlisterner, String tag, AppRequest request, Context mContext) {
-		super(method, url, errorlisterner, tag, request);
+	public GetRequestMenuArray(int method, String url, ErrorListener errorListener, String tag, AppRequest request, Context mContext) {
+		super(method, url, errorListener, tag, request);
 		this.mContext = mContext;
 	}
 

@@ -11,8 +11,8 @@ public class GetRequestMenuContent extends GetRequestJsonObject {
 
 	Context mContext;
 
-	public GetRequestMenuContent(int method, String url, ErrorListener errorlisterner, String tag, AppRequest request, Context mContext) {
-		super(method, url, errorlisterner, tag, request);
+	public GetRequestMenuContent(int method, String url, ErrorListener errorListener, String tag, AppRequest request, Context mContext) {
+		super(method, url, errorListener, tag, request);
 		this.mContext = mContext;
 	}
 

@@ -8,8 +8,8 @@ public class GetRequestSendFeedback extends GetRequestJsonObject {
 
 	public String message;
 
-	public GetRequestSendFeedback(int method, String url, ErrorListener errorlisterner, String tag, AppRequest request) {
-		super(method, url, errorlisterner, tag, request);
+	public GetRequestSendFeedback(int method, String url, ErrorListener errorListener, String tag, AppRequest request) {
+		super(method, url, errorListener, tag, request);
 	}
 
 	@Override

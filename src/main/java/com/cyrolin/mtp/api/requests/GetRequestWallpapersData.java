@@ -7,8 +7,8 @@ import com.cyrolin.mtp.objects.JsonModels;
 /** Processed data: JsonModels.Wallpapers. */
 public class GetRequestWallpapersData extends GetRequestJsonObject {
 
-	public GetRequestWallpapersData(int method, String url, ErrorListener errorlisterner, String tag, AppRequest request) {
-		super(method, url, errorlisterner, tag, request);
+	public GetRequestWallpapersData(int method, String url, ErrorListener errorListener, String tag, AppRequest request) {
+		super(method, url, errorListener, tag, request);
 	}
 
 	@Override
