@@ -81,7 +81,7 @@ public class SearchActivity extends BaseActivity
 	{
 		frag.showSearchLoading(false);
 		// The cast assumes the search request is the only request this activity starts.
-		data=((JsonModels.SearchData)((GetRequestSearchData)task).getProcessedData());
+		data=(JsonModels.SearchData)((GetRequestSearchData)task).getProcessedData();
 		frag.setSearchdata(data);
 		super.onRequestCompleted(task);
 		

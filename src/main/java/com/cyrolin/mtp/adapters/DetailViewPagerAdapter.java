@@ -42,8 +42,7 @@ public class DetailViewPagerAdapter extends FragmentPagerAdapter implements Icon
 	public Fragment getItem(int position) {
 		// getItem runs only for pages the FragmentManager does not already hold, so a page's
 		// arguments are fixed when it is created.
-		Fragment frag;
-		frag = new ImageFragment();
+		Fragment frag = new ImageFragment();
 		Bundle b = new Bundle();
 		b.putStringArrayList("url", imgurls);
 		b.putInt("position", position);

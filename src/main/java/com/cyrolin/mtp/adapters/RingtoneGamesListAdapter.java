@@ -63,7 +63,7 @@ public class RingtoneGamesListAdapter extends BaseItemListAdapter{
 					.findViewById(R.id.category);
 			holder.downloads = (TextView) convertView
 					.findViewById(R.id.downloads);
-			holder.selector = (View) convertView.findViewById(R.id.selector);
+			holder.selector = convertView.findViewById(R.id.selector);
 			holder.playerProgress = (HoloCircularProgressBar) convertView
 					.findViewById(R.id.playerProgress);
 			holder.progress = (ProgressBar) convertView.findViewById(R.id.progress_bar);
@@ -82,8 +82,7 @@ public class RingtoneGamesListAdapter extends BaseItemListAdapter{
 		if (mSelection.contains(pos)) {
 
 			final View v = convertView;
-			final ViewHolder holder1 = holder;
-			holder1.selector.setVisibility(View.VISIBLE);
+			holder.selector.setVisibility(View.VISIBLE);
 			// Posting delays the resize until after the current layout pass, when v has a measured
 			// height to copy.
 			if (Build.VERSION.SDK_INT < 11) {
@@ -91,7 +90,7 @@ public class RingtoneGamesListAdapter extends BaseItemListAdapter{
 
 					@Override
 					public void run() {
-						holder1.selector
+						holder.selector
 								.setLayoutParams(new FrameLayout.LayoutParams(
 										FrameLayout.LayoutParams.MATCH_PARENT,
 										v.getHeight()));

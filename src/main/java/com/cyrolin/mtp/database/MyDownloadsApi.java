@@ -49,7 +49,7 @@ public class MyDownloadsApi {
 
   public Cursor getDownloadedItemById(String item_id) {
     return mContext.getContentResolver().query(CONTENT_URI_MY_DOWNLOADS, PROJECTION, "item_id LIKE ?",
-        new String[] { item_id + "", }, null);
+        new String[] { item_id, }, null);
   }
 
   public int count() {

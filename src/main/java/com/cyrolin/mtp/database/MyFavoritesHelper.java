@@ -257,8 +257,7 @@ public class MyFavoritesHelper {
       favItems.add(Integer.parseInt(item_id));
     }
     // Unlike downloads, there is no file check, so every row yields an item.
-    BaseListData data = new Gson().fromJson(json, BaseListData.class);
-    return data;
+    return new Gson().fromJson(json, BaseListData.class);
   }
 
 }

@@ -27,7 +27,7 @@ public class BaseFragment extends SherlockFragment implements MyTinyPhoneConstan
     public void setProgressVisibility(boolean flag) {
         // getActivity is null once the fragment is detached. A late request callback then leaves
         // the spinner alone.
-        if (((SherlockFragmentActivity) getActivity()) != null) {
+        if (getActivity() != null) {
             ((SherlockFragmentActivity) getActivity())
                     .setSupportProgressBarIndeterminateVisibility(flag);
         }

@@ -353,8 +353,7 @@ public abstract class BaseItemListFragment extends BaseFragment implements
                 if (where == 4
                         || where == 5) {
                     i.putExtra("json",
-                            new Gson().toJson(mAdapter.getItem(position))
-                                    .toString());
+                            new Gson().toJson(mAdapter.getItem(position)));
                 }
 
                 i.putExtra("thumbnail", mAdapter.getItem(position).thumbnail);

@@ -215,7 +215,7 @@ public class SummaryListFragment extends BaseFragment implements OnQueryComplete
 		if (data != null) {
 			// Search results travel as JSON. WallpaperGridFragment reads them back from its "json"
 			// argument when where is 9.
-			i.putExtra("json", new Gson().toJson(data).toString());
+			i.putExtra("json", new Gson().toJson(data));
 		}
 		if (where == 9){
 			i.putExtra("search_key", getArguments().getString("search_key"));
