@@ -1,6 +1,7 @@
 package com.cyrolin.mtp;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -39,7 +40,7 @@ public class BaseListActivity extends BaseActivity
 			type=0;
 			b.putString("action", getIntent().getAction());
 		}
-		else if (action!=null && action.endsWith("android.intent.action.RINGTONE_PICKER"))
+		else if (action!=null && action.endsWith(RingtoneManager.ACTION_RINGTONE_PICKER))
 		{
 			type=1;
 			b.putString("action", getIntent().getAction());
@@ -117,7 +118,7 @@ public class BaseListActivity extends BaseActivity
 	{
 		// This check uses exact equality. Search is offered only when the activity was not started
 		// as a wallpaper or ringtone picker.
-		if((action==null || !action.equals(Intent.ACTION_SET_WALLPAPER)) && (action==null || !action.equals("android.intent.action.RINGTONE_PICKER")))
+		if((action==null || !action.equals(Intent.ACTION_SET_WALLPAPER)) && (action==null || !action.equals(RingtoneManager.ACTION_RINGTONE_PICKER)))
 		{
 			new Search(this, menu).initiate();
 		}

@@ -85,7 +85,7 @@ public class RingtoneGamesListAdapter extends BaseItemListAdapter{
 			holder.selector.setVisibility(View.VISIBLE);
 			// Posting delays the resize until after the current layout pass, when v has a measured
 			// height to copy.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				new Handler().post(new Runnable() {
 
 					@Override

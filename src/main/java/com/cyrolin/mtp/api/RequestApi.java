@@ -3,6 +3,7 @@ package com.cyrolin.mtp.api;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -59,7 +60,7 @@ public class RequestApi implements MyTinyPhoneConstants {
 			System.out.println(url);
 			
 			VolleyErrorListener errorListener = new VolleyErrorListener();
-			GetRequestJsonObject mRequest = new GetRequestSearchData(0, url, errorListener, "http://api.catalog.example/search?searchQuery=", listener);
+			GetRequestJsonObject mRequest = new GetRequestSearchData(Request.Method.GET, url, errorListener, "http://api.catalog.example/search?searchQuery=", listener);
 			getJsonObject(mRequest, listener, mContext, errorListener);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -74,7 +75,7 @@ public class RequestApi implements MyTinyPhoneConstants {
 
 		mRequestQueue =  RequestManager.getInstance(mContext);
 		VolleyErrorListener errorListener = new VolleyErrorListener();
-		GetRequestMenuArray mRequest = new GetRequestMenuArray(0, url, errorListener, "http://api.catalog.example/getMenu?type=", listener, mContext);
+		GetRequestMenuArray mRequest = new GetRequestMenuArray(Request.Method.GET, url, errorListener, "http://api.catalog.example/getMenu?type=", listener, mContext);
 		mRequestQueue.add(mRequest);
 		errorListener.setRequestListener(listener, mRequest);
 		mRequestQueue.start();
@@ -89,7 +90,7 @@ public class RequestApi implements MyTinyPhoneConstants {
 		
 		mRequestQueue =  RequestManager.getInstance(mContext);
 		VolleyErrorListener errorListener = new VolleyErrorListener();
-		GetRequestMenuContent mRequest = new GetRequestMenuContent(0, url, errorListener, "http://api.catalog.example/getMenuContent?type=", listener, mContext);
+		GetRequestMenuContent mRequest = new GetRequestMenuContent(Request.Method.GET, url, errorListener, "http://api.catalog.example/getMenuContent?type=", listener, mContext);
 		mRequestQueue.add(mRequest);
 		errorListener.setRequestListener(listener, mRequest);
 		mRequestQueue.start();
@@ -111,7 +112,7 @@ public class RequestApi implements MyTinyPhoneConstants {
 		url = url.replace(" ", "%20");
 		
 		VolleyErrorListener errorListener = new VolleyErrorListener();
-		GetRequestJsonObject mRequest = new GetRequestSendFeedback(0, url, errorListener, "http://api.catalog.example/sendFeedback?app=mtp&email=", listener);
+		GetRequestJsonObject mRequest = new GetRequestSendFeedback(Request.Method.GET, url, errorListener, "http://api.catalog.example/sendFeedback?app=mtp&email=", listener);
 		getJsonObject(mRequest, listener, mContext, errorListener);
 	}
 	
@@ -141,7 +142,7 @@ public class RequestApi implements MyTinyPhoneConstants {
 		url = url + "&lang=" + MyTinyPhoneUtils.getCurrentLanguageCode(mContext);
 		url = url.replace(" ", "%20");
 		System.out.println(":: URL :: " + url);
-		GetRequestJsonObject mRequest = new GetRequestCategoryData(0, url, errorListener, "http://api.catalog.example/getCategoryList?itemType=", listener);
+		GetRequestJsonObject mRequest = new GetRequestCategoryData(Request.Method.GET, url, errorListener, "http://api.catalog.example/getCategoryList?itemType=", listener);
 		getJsonObject(mRequest, listener, mContext, errorListener);
 	}
 	
@@ -167,7 +168,7 @@ public class RequestApi implements MyTinyPhoneConstants {
 		String url = "http://api.catalog.example/getById?id=" + itemId + "&" + "itemType=" + name;
 		url = appendFamilyFilter(mContext, url);
 		VolleyErrorListener errorListener = new VolleyErrorListener();
-		GetRequestJsonObject mRequest = new GetRequestItemDetailData(0, url, errorListener, "http://api.catalog.example/getById?id=", listener);
+		GetRequestJsonObject mRequest = new GetRequestItemDetailData(Request.Method.GET, url, errorListener, "http://api.catalog.example/getById?id=", listener);
 		getJsonObject(mRequest, listener, mContext, errorListener);
 	}
 	
@@ -197,7 +198,7 @@ public class RequestApi implements MyTinyPhoneConstants {
 			if(isCategoryItem)
 				url += "&" + "categoryId=" + categoryId;
 			url = appendFamilyFilter(mContext, url);		
-			mRequest = new GetRequestWallpapersData(0, url, errorListener , mTag, listener);
+			mRequest = new GetRequestWallpapersData(Request.Method.GET, url, errorListener , mTag, listener);
 			break;
 			
 		case 1:
@@ -216,7 +217,7 @@ public class RequestApi implements MyTinyPhoneConstants {
 			if(isCategoryItem)
 				url += "&" + "categoryId=" + categoryId;
 			url = appendFamilyFilter(mContext, url);
-			mRequest = new GetRequestRingtonesData(0, url, errorListener, mTag, listener);
+			mRequest = new GetRequestRingtonesData(Request.Method.GET, url, errorListener, mTag, listener);
 			break;
 			
 		case 2:
@@ -235,7 +236,7 @@ public class RequestApi implements MyTinyPhoneConstants {
 			if(isCategoryItem)
 				url += "&" + "categoryId=" + categoryId;
 			url = appendFamilyFilter(mContext, url);
-			mRequest = new GetRequestGamesData(0, url, errorListener, mTag, listener);
+			mRequest = new GetRequestGamesData(Request.Method.GET, url, errorListener, mTag, listener);
 			break;
 			
 		case 3:
@@ -254,7 +255,7 @@ public class RequestApi implements MyTinyPhoneConstants {
 			if(isCategoryItem)
 				url += "&" + "categoryId=" + categoryId;
 			url = appendFamilyFilter(mContext, url);
-			mRequest = new GetRequestAppsData(0, url, errorListener, mTag, listener);
+			mRequest = new GetRequestAppsData(Request.Method.GET, url, errorListener, mTag, listener);
 			break;
 			
 		}

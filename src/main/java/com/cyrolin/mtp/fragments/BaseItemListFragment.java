@@ -140,7 +140,7 @@ public abstract class BaseItemListFragment extends BaseFragment implements
                 int position = mAdapter.getCurrentCheckedPositions().get(0);
 
                 if (action != null
-                        && action.equals("android.intent.action.SET_WALLPAPER")) {
+                        && action.equals(Intent.ACTION_SET_WALLPAPER)) {
 
                     File f = new File(mAdapter.getItem(position).path);
 
@@ -152,7 +152,7 @@ public abstract class BaseItemListFragment extends BaseFragment implements
                     }
 
                 } else if (action != null
-                        && action.equals("android.intent.action.RINGTONE_PICKER")) {
+                        && action.equals(RingtoneManager.ACTION_RINGTONE_PICKER)) {
                     File f = new File(mAdapter.getItem(position).path);
 
                     if (f.exists()) {

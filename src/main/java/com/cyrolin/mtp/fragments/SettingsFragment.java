@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.cyrolin.mtp.R;
 import com.cyrolin.mtp.data.MyTinyPhonePreferences;
+import com.cyrolin.mtp.database.MySuggestionProvider;
 import com.cyrolin.mtp.fragments.AlertDialogFragment.OnAlertDialogButtonClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -84,7 +85,7 @@ public class SettingsFragment extends BaseFragment{
 					// Authority and mode must match the ones the suggestion provider was set up
 					// with, or this clears a different history.
 					SearchRecentSuggestions suggestions = new SearchRecentSuggestions(getActivity(),     
-		                    "com.cyrolin.mtp.database.MySuggestionProvider", 1);
+		                    MySuggestionProvider.AUTHORITY, MySuggestionProvider.MODE);
 		            suggestions.clearHistory();
 		            showToast(getString(R.string.clear_successfully));
 				}

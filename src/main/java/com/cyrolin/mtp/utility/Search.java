@@ -17,6 +17,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.cyrolin.mtp.R;
 import com.cyrolin.mtp.SearchActivity;
+import com.cyrolin.mtp.database.MySuggestionProvider;
 
 /*
  * Manages Search View Related Work
@@ -47,7 +48,7 @@ public class Search {
 				searchView.setSearchableInfo(searchManager.getSearchableInfo(mcontext.getComponentName()));
 				searchView.setQueryHint(mcontext.getString(R.string.search));
 				// Menu item id 101, order 1, with a fixed English title.
-				MenuItem searchMenu = menu.add(0, 101, 1, "Search").setActionView(searchView);
+				MenuItem searchMenu = menu.add(Menu.NONE, 101, 1, "Search").setActionView(searchView);
 				searchMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				((ImageView) searchView.findViewById(R.id.abs__search_button)).setImageResource(R.drawable.ic_search);
 				((LinearLayout) searchView.findViewById(R.id.abs__search_plate)).setBackgroundResource(R.drawable.actionbar_search_edit_text_holo_dark);
@@ -57,7 +58,7 @@ public class Search {
 					public boolean onQueryTextSubmit(String query) {
 						// Records the submitted query in recent suggestions with no second display
 						// line.
-						SearchRecentSuggestions suggestions = new SearchRecentSuggestions(mcontext, "com.cyrolin.mtp.database.MySuggestionProvider", 1);
+						SearchRecentSuggestions suggestions = new SearchRecentSuggestions(mcontext, MySuggestionProvider.AUTHORITY, MySuggestionProvider.MODE);
 						suggestions.saveRecentQuery(query, null);
 						moveToSummary(query, searchView);
 						// getClass() here is the anonymous listener class, not Search.
